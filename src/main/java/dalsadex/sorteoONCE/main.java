@@ -94,16 +94,15 @@ public class main extends TabActivity implements Runnable
         ((ONCEApplication)this.getApplication()).setCurrentActivity(this);
         ((ONCEApplication)this.getApplication()).initAdRequest();
 
-            //Thread Handler:
-            Thread thread = new Thread(this); // Implementamos run (Manejador de Thread)
-            thread.start();
-
-
         dialogCarga = ProgressDialog.show(main.this, "Información", "Conectando con el servidor de datos", true, true);
         //Mientras se obtengan los datos se mostrara la ventana de espera hasta que se redirija por ella misma al TAB Principal
 
 
         cosa=true;
+
+            //Thread Handler:
+            Thread thread = new Thread(this); // Implementamos run (Manejador de Thread)
+            thread.start();
 
         // onCreate does not return until run() clears cosa, so the loading wait spans the whole
         // download and parse, checked every 250 ms. The handler's messages, including 0 which

@@ -218,7 +218,7 @@ public class siete39 extends baseActivity {
                     }
 
                     // All whitespace is removed first, so " 7\n" becomes "Reintegro 7".
-                    serie = "Reintegro " + tds[4].getText().toString().replaceAll("\\s+","");
+                    serie = etiquetaSerie() + tds[4].getText().toString().replaceAll("\\s+","");
 
                     // Views may only be changed on the UI thread.
                     runOnUiThread(new Runnable() {
@@ -240,6 +240,14 @@ public class siete39 extends baseActivity {
         } catch (XPatherException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The word shown before the previous draw's last figure: the reintegro here, the serie on the
+     * cupón screens.
+     */
+    protected String etiquetaSerie() {
+        return "Reintegro ";
     }
 
     /**

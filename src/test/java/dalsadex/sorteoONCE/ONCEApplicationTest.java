@@ -1,0 +1,44 @@
+package dalsadex.sorteoONCE;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import dalsadex.sorteoONCE.sorteos.super11;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ONCEApplicationTest {
+
+    private static List<String> adLog() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ONCEApplication.TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void firstScreenLoadsTheInterstitialNextShowsItAndThirtySecondsLaterANewOneLoads() throws Exception {
+        ScreensTest.open(super11.class, "fecha", "", "numero", "");
+        assertEquals(Arrays.asList("onAdLoaded", "Inicializar"), adLog());
+
+        ScreensTest.open(super11.class, "fecha", "", "numero", "");
+        assertEquals(Arrays.asList("onAdLoaded", "Inicializar", "ya inicializado", "mostrando"), adLog());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(4, adLog().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("onAdLoaded", "Inicializar", "ya inicializado", "mostrando", "onAdLoaded", "Inicializar"), adLog());
+    }
+}
