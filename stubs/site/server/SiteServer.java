@@ -33,6 +33,8 @@ public class SiteServer {
     private static final DateTimeFormatter FECHA =
             DateTimeFormatter.ofPattern("EEEE d 'de' MMMM 'de' yyyy", new Locale("es", "ES"));
     private static final String[] CUPONES = {"ordinario", "cuponazo", "finde"};
+    private static final String[] JUEGOS = {"ordinario", "cuponazo", "finde", "super11", "eurojackpot", "triplex", "extraordinario"};
+    private static final String[] NOMBRES = {"Cupón Diario", "Cuponazo", "Fin de semana", "Super 11", "Eurojackpot", "Triplex", "Extraordinario"};
     /** The month pages' types, in the order of the app's sorteos_param.tipos. */
     private static final String[] TIPOS = {"cupones-once-", "7-39-once-", "superonce-", "eurojackpot-", "triplex-once-"};
 
@@ -53,6 +55,12 @@ public class SiteServer {
 
         String fecha() {
             return FECHA.format(dia);
+        }
+
+        /** The game's name as the pages show it. */
+        String nombre() {
+            int i = Arrays.asList(JUEGOS).indexOf(juego);
+            return i < 0 ? juego : NOMBRES[i];
         }
 
         /** The address part of this game's pages: "7/39" has a slash. */
@@ -154,22 +162,22 @@ public class SiteServer {
         StringBuilder page = new StringBuilder("<section class=\"cont resultadoshome\"><h2>Resultados</h2><p>Últimos sorteos</p>");
         Sorteo extra = latest("extraordinario");
         if (extra != null) {
-            page.append("<div class=\"dest1 extra madre\"><span>Extraordinario</span><div><span>")
+            page.append("<div class=\"dest1 extra madre\"><span>").append(extra.nombre()).append("</span><div><span>")
                     .append(extra.fecha()).append("</span></div><span>").append(String.join(" ", extra.numeros)).append("</span></div>");
         }
         page.append("<div>")
-                .append(cupon(latest("ordinario"), "Cupón Diario", null))
-                .append(cupon(latest("cuponazo"), "Cuponazo", "cuponazo"))
-                .append(cupon(latest("finde"), "Fin de semana", "finde"))
+                .append(cupon(latest("ordinario")))
+                .append(cupon(latest("cuponazo")))
+                .append(cupon(latest("finde")))
                 .append("</div><div>");
         Sorteo euro = latest("eurojackpot");
-        page.append(euro == null ? "<div></div>" : head("Eurojackpot", euro) + "<span>Números</span><span>"
+        page.append(euro == null ? "<div></div>" : head(euro) + "<span>Números</span><span>"
                 + String.join(" ", euro.numeros) + "</span><span>Soles</span><span>" + euro.segundo + "</span></div>");
         Sorteo siete = latest("7/39");
-        page.append(siete == null ? "<div></div>" : head("7/39", siete) + "<span>Números</span><span>"
+        page.append(siete == null ? "<div></div>" : head(siete) + "<span>Números</span><span>"
                 + String.join(" ", siete.numeros) + "</span><span>" + siete.segundo + "</span>" + link(siete) + "</div>");
         Sorteo triplex = latest("triplex");
-        page.append(triplex == null ? "<div></div>" : head("Triplex", triplex) + "<span>Resultado</span><span>"
+        page.append(triplex == null ? "<div></div>" : head(triplex) + "<span>Resultado</span><span>"
                 + String.join(" ", triplex.numeros) + "</span></div>");
         Sorteo superonce = latest("super11");
         page.append("</div><div><span>Super 11</span><span>ONCE</span>");
@@ -179,8 +187,8 @@ public class SiteServer {
     }
 
     /** A game's block opens with its name, the brand and its date: the date is the third child. */
-    private static String head(String nombre, Sorteo s) {
-        return "<div><span>" + nombre + "</span><span>ONCE</span><div><span>" + s.fecha() + "</span></div>";
+    private static String head(Sorteo s) {
+        return "<div><span>" + s.nombre() + "</span><span>ONCE</span><div><span>" + s.fecha() + "</span></div>";
     }
 
     private static String link(Sorteo s) {
@@ -188,13 +196,14 @@ public class SiteServer {
     }
 
     /** The ordinario's serie is its eighth child; the other cupones have it seventh, then a link. */
-    private static String cupon(Sorteo s, String nombre, String juego) {
+    private static String cupon(Sorteo s) {
         if (s == null) {
             return "<div></div>";
         }
-        String serie = juego == null ? "<span>Más la paga</span><span>Serie</span>" : "<span>Serie</span>";
-        return head(nombre, s) + "<span>Número</span><span>" + s.numeros[0] + "</span>" + serie
-                + "<span>" + s.segundo + "</span>" + (juego == null ? "" : link(s)) + "</div>";
+        boolean ordinario = s.juego.equals("ordinario");
+        String serie = ordinario ? "<span>Más la paga</span><span>Serie</span>" : "<span>Serie</span>";
+        return head(s) + "<span>Número</span><span>" + s.numeros[0] + "</span>" + serie
+                + "<span>" + s.segundo + "</span>" + (ordinario ? "" : link(s)) + "</div>";
     }
 
     /** Every draw of the game but the latest, newest first, each a div.intcont linking to its page. */
@@ -281,13 +290,6 @@ public class SiteServer {
     }
 
     private static String title(Sorteo s) {
-        String[] nombres = {"ordinario", "Cupón Diario", "cuponazo", "Cuponazo", "finde", "Fin de semana"};
-        String nombre = s.juego;
-        for (int i = 0; i < nombres.length; i += 2) {
-            if (nombres[i].equals(s.juego)) {
-                nombre = nombres[i + 1];
-            }
-        }
-        return "<h3><span>" + nombre + "</span> " + s.fecha() + "</h3>";
+        return "<h3><span>" + s.nombre() + "</span> " + s.fecha() + "</h3>";
     }
 }
