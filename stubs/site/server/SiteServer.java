@@ -71,7 +71,7 @@ public class SiteServer {
 
     private final List<Sorteo> sorteos = new ArrayList<Sorteo>();
 
-    SiteServer(List<String> lines) {
+    private SiteServer(List<String> lines) {
         for (String line : lines) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 sorteos.add(new Sorteo(line));
@@ -115,7 +115,7 @@ public class SiteServer {
         }
     }
 
-    String page(String path, String query) {
+    private String page(String path, String query) {
         if (path.isEmpty()) {
             return html(home());
         }

@@ -9,7 +9,6 @@ import android.view.View;
 public class AdView extends View {
     private static final String TAG = "AdView";
 
-    private AdSize adSize;
     private String adUnitId;
 
     public AdView(Context context) {
@@ -17,7 +16,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
