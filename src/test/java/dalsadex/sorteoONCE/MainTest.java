@@ -30,7 +30,7 @@ import server.SiteServer;
 /** main's home page, its tabs and its menu, on the results-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    static final List<String> DRAWS = Arrays.asList(
+    private static final List<String> DRAWS = Arrays.asList(
             "ordinario;2026-12-10;48213;27",
             "cuponazo;2026-12-11;54321;112",
             "cuponazo;2026-12-04;09876;45",
