@@ -87,7 +87,6 @@ public class ONCEApplication extends Application {
                 Log.i(TAG,"mostrando");
                 showAd=false;
                 interstitialAd.show();
-                resetAd();
             }
         }
 

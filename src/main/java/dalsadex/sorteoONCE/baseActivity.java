@@ -13,12 +13,13 @@ public class baseActivity extends Activity {
     }
 
     /**
-     * onCreate has already registered this activity, so initAdRequest has an activity to build the
-     * ad with.
+     * Registers this activity again, as the user may come back to it from another one, so
+     * initAdRequest builds the ad with the activity on screen.
      */
     @Override
     public void onResume() {
         super.onResume();
+        ((ONCEApplication) getApplication()).setCurrentActivity(this);
         ((ONCEApplication) getApplication()).initAdRequest();
     }
 }

@@ -52,7 +52,7 @@ public class main extends TabActivity implements Runnable
 
 
     /**
-     * This is the flag onCreate waits on. Only run() clears it.
+     * True while the worker fetches the home page. Only run() clears it.
      */
     public boolean cosa;
 
@@ -104,18 +104,8 @@ public class main extends TabActivity implements Runnable
             Thread thread = new Thread(this); // Implementamos run (Manejador de Thread)
             thread.start();
 
-        // onCreate does not return until run() clears cosa, so the loading wait spans the whole
-        // download and parse, checked every 250 ms. The handler's messages, including 0 which
-        // builds the tabs, only run after onCreate has returned.
-        while(cosa){
-
-            try {
-                Thread.sleep(250);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-        }
+        // The loading dialog stays up until run() dismisses it. The handler's message 0 then
+        // builds the tabs on the main thread.
 
 
 
@@ -140,7 +130,7 @@ public class main extends TabActivity implements Runnable
 
             URL url= new URL(new_option_url);
             URLConnection conn = url.openConnection();
-            conn.setDoOutput(true);
+            conn.setDoInput(true);
 
             InputStreamReader isReader  = new InputStreamReader(conn.getInputStream());
             node = cleaner.clean(isReader);
@@ -320,8 +310,8 @@ public class main extends TabActivity implements Runnable
         TagNode[] third = null;
 
         // If this lookup fails, first, second and third stay null. Every block below then throws
-        // and is caught: ordinario silently, and each of the other six sends message 3, so up to
-        // six identical warnings can appear.
+        // and is caught, and each of the seven sends message 3, so up to seven identical warnings
+        // can appear.
         try {// SI EXTRA
             TagNode infobanners = (TagNode) info_banners[0];
             TagNode[] infob = infobanners.getAllElements(false);
@@ -361,7 +351,7 @@ public class main extends TabActivity implements Runnable
             ordi_paga = ordi[7].getText().toString();
 
         } catch (Exception e){
-
+            handler.sendEmptyMessage(3);
         }
 
         try{ //CUPONAZO

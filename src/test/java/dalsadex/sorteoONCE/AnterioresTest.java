@@ -47,6 +47,7 @@ public class AnterioresTest {
                 "ordinario;2017-02-28;30577;14",
                 "cuponazo;2017-03-10;54321;112",
                 "finde;2017-03-12;11223;5",
+                "finde;2017-03-11;77065;",
                 "7/39;2017-03-13;1 7 15 22 29 33 38;4",
                 "7/39;2017-03-09;3 9 12 18 25 31 36;0",
                 "super11;2017-03-13;2 5 9 14;",
@@ -90,6 +91,7 @@ public class AnterioresTest {
 
     @Test
     public void eachTypeListsTheMonthsDrawsNewestFirst() throws Exception {
+        // The Fin de semana of the 11th has no serie: that draw is left out whole.
         serveMarch2017();
         String[][] expected = {
                 {"Cupón Diario lunes 13 de marzo de 2017 ", "Número: 48213\nSerie 27",

@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 import dalsadex.sorteoONCE.anteriores.anteriores;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,8 +23,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.SiteServer;
@@ -140,6 +144,50 @@ public class MainTest {
         assertEquals("Serie 45", ScreensTest.text(cupon, R.id.text_serie2));
         Activity finde = Start.open(home.ifinde);
         assertEquals("", ScreensTest.text(finde, R.id.text_fecha2));
+    }
+
+    @Test
+    public void listingWithoutALinkLeavesThePreviousDrawOut() throws Exception {
+        site = SiteServer.start(DRAWS);
+        site.createContext("/resultados/7-39", exchange -> {
+            byte[] page = "<html><body><div class=\"intcont\"><span>Sin sorteos</span></div></body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Activity siete = Start.open(openMain().isiete);
+            assertEquals("", ScreensTest.text(siete, R.id.text_fecha2));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Arrays.asList(), crashes);
+    }
+
+    @Test
+    public void screenRunsWhileTheHomePageLoads() throws Exception {
+        ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"));
+        // Closes the site after 5 s, so an onCreate that waits for the download returns and fails here.
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                silent.close();
+            } catch (Exception e) {
+            }
+        });
+        later.setDaemon(true);
+        later.start();
+        main home = Robolectric.buildActivity(main.class).setup().get();
+        assertTrue(home.cosa);
+        silent.close();
+        while (tabs(home).isEmpty()) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("No ha sido posible contactar con el servidor de datos.", alert());
     }
 
     @Test

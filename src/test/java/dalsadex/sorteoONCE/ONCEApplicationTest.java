@@ -1,10 +1,12 @@
 package dalsadex.sorteoONCE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import dalsadex.sorteoONCE.anteriores.anteriores;
 import dalsadex.sorteoONCE.sorteos.super11;
 
 import java.time.Duration;
@@ -14,7 +16,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +39,20 @@ public class ONCEApplicationTest {
         assertEquals(Arrays.asList("onAdLoaded", "Inicializar"), adLog());
 
         ScreensTest.open(super11.class, "fecha", "", "numero", "");
-        assertEquals(Arrays.asList("onAdLoaded", "Inicializar", "ya inicializado", "mostrando"), adLog());
+        assertEquals(Arrays.asList("onAdLoaded", "Inicializar", "ya inicializado", "mostrando", "onAdClosed"), adLog());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-        assertEquals(4, adLog().size());
+        assertEquals(5, adLog().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList("onAdLoaded", "Inicializar", "ya inicializado", "mostrando", "onAdLoaded", "Inicializar"), adLog());
+        assertEquals(Arrays.asList("onAdLoaded", "Inicializar", "ya inicializado", "mostrando", "onAdClosed", "onAdLoaded",
+                "Inicializar"), adLog());
+    }
+
+    @Test
+    public void screenReturnedToIsTheOneTheNextAdIsBuiltOn() {
+        ActivityController<anteriores> first = Robolectric.buildActivity(anteriores.class).setup().pause().stop();
+        Robolectric.buildActivity(anteriores.class).setup().pause().stop().destroy();
+        first.restart().resume();
+        assertSame(first.get(), ((ONCEApplication) RuntimeEnvironment.getApplication()).getCurrentActivity());
     }
 }

@@ -106,6 +106,7 @@ public class sorteos_param extends ListActivity implements Runnable{
 			URLConnection conn = url.openConnection() ;
 			InputStream cosa=conn.getInputStream();
 			node = cleaner.clean(cosa);
+			cosa.close();
 			// info_cupo stays null if any step above throws.
 			info_cupo = node.evaluateXPath(rutas[getIntent().getExtras().getInt("tipo")]);
 		}
@@ -163,6 +164,8 @@ public class sorteos_param extends ListActivity implements Runnable{
 						}
 						catch(Throwable e){
 							e.printStackTrace();
+							fechas[j] = "";
+							datos[j] = "";
 						}
 					}	
 				}

@@ -168,6 +168,8 @@ public class siete39 extends baseActivity {
             e.printStackTrace();
         } catch (XPatherException e) {
             e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
     }
 

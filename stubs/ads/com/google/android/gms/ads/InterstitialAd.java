@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd: ad services are not rebuilt here.
-// loadAd reports the ad loaded, as a test ad would; show() only logs.
+// loadAd reports the ad loaded, as a test ad would; show() logs and reports it closed, as if the user
+// closed it at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -39,5 +40,8 @@ public class InterstitialAd {
     public void show() {
         Log.i(TAG, "interstitial " + adUnitId + " shown over " + context);
         loaded = false;
+        if (adListener != null) {
+            adListener.onAdClosed();
+        }
     }
 }
