@@ -3,11 +3,13 @@ package dalsadex.sorteoONCE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,7 +32,8 @@ import server.SiteServer;
 
 /**
  * The README's start: serves the draws of -Ddraws on the results-site stand-in, launches the app's
- * launcher activity, then does the TabHost's part, starting every tab's screen and printing it.
+ * launcher activity, then does the TabHost's part, starting every tab's screen and printing it, then
+ * opens the past results of one month from the menu and prints their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -41,13 +44,32 @@ public class Start {
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            TabHost tabHost = ((TabActivity) open(launch)).getTabHost();
+            TabActivity home = (TabActivity) open(launch);
+            TabHost tabHost = home.getTabHost();
             List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
             for (TabHost.TabSpec tab : tabs) {
                 ShadowTabHost.ShadowTabSpec spec = shadowOf(tab);
                 Activity screen = open(spec.getContentAsIntent());
                 System.out.println("== " + spec.getIndicatorLabel());
                 print(screen.findViewById(android.R.id.content));
+            }
+            // Menu "Sorteos Anteriores": the month of -Dtipo (anteriores' position), -Dmes (1 to 12) and -Dano.
+            shadowOf(home).clickMenuItem(1);
+            Activity choice = open(shadowOf(home).getNextStartedActivity());
+            ((Spinner) choice.findViewById(R.id.tipo)).setSelection(Integer.getInteger("tipo", 0));
+            ((Spinner) choice.findViewById(R.id.mes)).setSelection(Integer.getInteger("mes", 3) - 1);
+            ((Spinner) choice.findViewById(R.id.ano)).setSelection(2017 - Integer.getInteger("ano", 2017));
+            choice.findViewById(R.id.boton).performClick();
+            ListActivity month = (ListActivity) open(shadowOf(choice).getNextStartedActivity());
+            System.out.println("== Sorteos Anteriores");
+            for (int i = 0; i < month.getListAdapter().getCount(); i++) {
+                ViewGroup row = (ViewGroup) month.getListAdapter().getView(i, null, month.getListView());
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    CharSequence text = ((TextView) row.getChildAt(j)).getText();
+                    if (text.length() > 0) {
+                        System.out.println(text);
+                    }
+                }
             }
         } finally {
             site.stop(0);
