@@ -54,7 +54,7 @@ public class main extends TabActivity implements Runnable
     /**
      * True while the worker fetches the home page. Only run() clears it.
      */
-    public boolean cosa;
+    public boolean cargando;
 
     //INFO TO ORDINARIO
     private String ordi_dia, ordi_number, ordi_paga;
@@ -98,7 +98,7 @@ public class main extends TabActivity implements Runnable
         //Mientras se obtengan los datos se mostrara la ventana de espera hasta que se redirija por ella misma al TAB Principal
 
 
-        cosa=true;
+        cargando=true;
 
             //Thread Handler:
             Thread thread = new Thread(this); // Implementamos run (Manejador de Thread)
@@ -217,7 +217,7 @@ public class main extends TabActivity implements Runnable
         // error has already sent 1 or 2. The tabs are then built with whatever fields were filled,
         // possibly all null.
         getData();
-        cosa=false;
+        cargando=false;
 
         handler.sendEmptyMessage(0);
         dialogCarga.dismiss();

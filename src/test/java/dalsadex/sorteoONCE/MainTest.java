@@ -181,7 +181,7 @@ public class MainTest {
         later.setDaemon(true);
         later.start();
         main home = Robolectric.buildActivity(main.class).setup().get();
-        assertTrue(home.cosa);
+        assertTrue(home.cargando);
         silent.close();
         while (tabs(home).isEmpty()) {
             Thread.sleep(50);
