@@ -104,9 +104,9 @@ public class sorteos_param extends ListActivity implements Runnable{
 			props.setOmitComments(true);
 			URL url=new URL(option_url);
 			URLConnection conn = url.openConnection() ;
-			InputStream cosa=conn.getInputStream();
-			node = cleaner.clean(cosa);
-			cosa.close();
+			InputStream input=conn.getInputStream();
+			node = cleaner.clean(input);
+			input.close();
 			// info_cupo stays null if any step above throws.
 			info_cupo = node.evaluateXPath(rutas[getIntent().getExtras().getInt("tipo")]);
 		}
