@@ -94,11 +94,11 @@ public class ONCEApplication extends Application {
     }
 
     public void resetAd() {
-        launchRetardedAdRequest();
+        launchDelayedAdRequest();
     }
     // Carga con retardo
 
-    protected  void launchRetardedAdRequest() {
+    protected  void launchDelayedAdRequest() {
         // Runs on the calling thread's looper. Clearing both flags first makes initAdRequest take
         // the loading branch again.
         new Handler().postDelayed(new Runnable() {
