@@ -73,8 +73,8 @@ public class siete39 extends baseActivity {
 	    request.addTestDevice("7640ED37B9298D9F3C95364288E42712");
 	    adView.loadAd(request.build());
 
-	    TextView fecha2 = (TextView) findViewById(R.id.text_fecha);
-		fecha2.setText(getIntent().getExtras().getString("fecha"));
+	    TextView fecha = (TextView) findViewById(R.id.text_fecha);
+		fecha.setText(getIntent().getExtras().getString("fecha"));
 		
 		TextView label_numero = (TextView) findViewById(R.id.label_numero);
 		label_numero.setText("Números ganadores");
