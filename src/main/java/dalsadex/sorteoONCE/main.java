@@ -138,14 +138,14 @@ public class main extends TabActivity implements Runnable
 
             // isExtra only records whether the extra block exists. Its count decides which
             // children of the results section hold the sorteos.
-            Object[] info_banners = node.evaluateXPath(new_node_base);
+            Object[] info_sorteos = node.evaluateXPath(new_node_base);
             int isExtra = node.evaluateXPath(new_node_extra).length;
 
             // If the results section is missing, processData is skipped and no error message is
             // sent. The tab extras stay null.
-            if(info_banners.length>0){
+            if(info_sorteos.length>0){
 
-                processData(info_banners, (isExtra>0) );
+                processData(info_sorteos, (isExtra>0) );
             }
 
 
@@ -301,9 +301,9 @@ public class main extends TabActivity implements Runnable
     //*************************************************************************
 
     /**
-     * @param info_banners Nodo donde se encuentran los datos de los Sorteos.
+     * @param info_sorteos Nodo donde se encuentran los datos de los Sorteos.
      */
-    private void processData( Object[] info_banners, Boolean extra) {
+    private void processData( Object[] info_sorteos, Boolean extra) {
 
         TagNode[] first = null;
         TagNode[] second = null;
@@ -313,22 +313,22 @@ public class main extends TabActivity implements Runnable
         // and is caught, and each of the seven sends message 3, so up to seven identical warnings
         // can appear.
         try {// SI EXTRA
-            TagNode infobanners = (TagNode) info_banners[0];
-            TagNode[] infob = infobanners.getAllElements(false);
+            TagNode infosorteos = (TagNode) info_sorteos[0];
+            TagNode[] bloques = infosorteos.getAllElements(false);
 
             // The sorteo blocks are direct children of the results section, and an extra block on
             // the page shifts them down by one. With it they are children 3, 4 and 5; without it
             // they are 2, 3 and 4.
             if(extra){
 
-                first = infob[3].getAllElements(false);
-                second = infob[4].getAllElements(false);
-                third = infob[5].getAllElements(false);
+                first = bloques[3].getAllElements(false);
+                second = bloques[4].getAllElements(false);
+                third = bloques[5].getAllElements(false);
 
             } else {//NO EXTRA
-                first = infob[2].getAllElements(false);
-                second = infob[3].getAllElements(false);
-                third = infob[4].getAllElements(false);
+                first = bloques[2].getAllElements(false);
+                second = bloques[3].getAllElements(false);
+                third = bloques[4].getAllElements(false);
             }
 
             //TODO extraordinario
